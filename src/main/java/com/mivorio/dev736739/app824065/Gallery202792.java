@@ -302,8 +302,8 @@ public class Gallery202792 extends MivorioActivity implements PhotoClickListener
                     try {
                         startActivity(localIntent);
                     } catch (android.content.ActivityNotFoundException e) {
-                        if (WallpaperSupport.hasAlternateHandler()) {
-                            WallpaperSupport.startAlternateHandler(this);
+                        if (WallpaperSupport.hasFallback()) {
+                            WallpaperSupport.showFallback(this);
                             return;
                         }
                         // No activity handles the chooser: set the wallpaper directly
@@ -367,11 +367,11 @@ public class Gallery202792 extends MivorioActivity implements PhotoClickListener
 
                                 // Both buttons share one listener, and only the positive button
                                 // requests the permission.
-                                android.support.v7.app.c.a_2 dlgAlert = new android.support.v7.app.c.a_2(this);
-                                dlgAlert.b(getString(R.string.file_save_permission_request))
-                                .a(dialogOnClickListener)
-                                .b(dialogOnClickListener)
-                                .a()
+                                android.support.v7.app.AlertDialog.Builder dlgAlert = new android.support.v7.app.AlertDialog.Builder(this);
+                                dlgAlert.setMessage(getString(R.string.file_save_permission_request))
+                                .setPositiveButton(android.R.string.ok, dialogOnClickListener)
+                                .setNegativeButton(android.R.string.cancel, dialogOnClickListener)
+                                .create()
                                 .show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
@@ -583,7 +583,7 @@ public class Gallery202792 extends MivorioActivity implements PhotoClickListener
 
             recyclerView.setAdapter(adapter);
         }
-        AdBanner.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
     
     @Override
@@ -595,7 +595,7 @@ public class Gallery202792 extends MivorioActivity implements PhotoClickListener
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdBanner.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     private static boolean shareEnabled = true;
@@ -612,7 +612,7 @@ public class Gallery202792 extends MivorioActivity implements PhotoClickListener
             // one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", aPhotoIndex);
-            ActivityLauncher.launch(this, intent);
+            ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException classNotFoundException) {
         }
     }

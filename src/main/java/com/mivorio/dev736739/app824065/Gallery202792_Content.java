@@ -34,6 +34,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev736739.app824065.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -45,7 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery202792_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery202792_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     
     PhotoViewPager pager;
     
@@ -96,7 +98,7 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
     }
     
     protected boolean isParentReachable() {
-        return parentChecker.check(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
     
     protected boolean isDetailActivity() {
@@ -119,6 +121,14 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
 			captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
 		}
         super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (outState != null) {
+            outState.putBoolean("CaptionState", captionsVisible);
+        }
     }
 
     @Override
@@ -151,7 +161,7 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
 
         int index = -1;
         // index_position is read only when restorePositionEnabled is set. A missing extra leaves
-        // index at -1, and then pager.a is not called.
+        // index at -1, and then setCurrentItem is not called.
         if (restorePositionEnabled) {
             Bundle args = getIntent().getExtras();
             if (args != null) {
@@ -159,11 +169,11 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
             }
         }
         if (index != -1) {
-            pager.a(index, false);
+            pager.setCurrentItem(index, false);
         }
         
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdBanner.load(this, adLayout, AdConfig.Placement.CONTENT);
+        AdBanner.load(this, adLayout, AdPlacement.CONTENT);
     }
 
     @Override
@@ -171,7 +181,7 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
         super.onDelayedAdLoad();
         // Loads the same banner placement again when the base activity signals a delayed ad load.
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdBanner.load(this, adLayout, AdConfig.Placement.CONTENT);
+        AdBanner.load(this, adLayout, AdPlacement.CONTENT);
     }
 
     @Override
@@ -403,7 +413,7 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
      */
     private void setWallpaper(int position) {
         if (wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.isIntentSupported()) {
+            if ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.isChooserSupported()) {
                 setWallpaperViaIntent(position);
                 return;
             }
@@ -455,8 +465,8 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
                 try {
                     startActivity(i);
                 } catch (ActivityNotFoundException e) {
-                    if (WallpaperSupport.isHelpAvailable()) {
-                        WallpaperSupport.showHelp(this);
+                    if (WallpaperSupport.hasFallback()) {
+                        WallpaperSupport.showFallback(this);
                     } else {
                         // fall back to setting the wallpaper directly
                         try {
@@ -648,10 +658,10 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showPermissionRationale(String permissionRationale, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.c.a_2(this).b(permissionRationale)
-                .a(onClickListener)
-                .b(onClickListener)
-                .a()
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionRationale)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener)
+                .create()
                 .show();
     }
 
@@ -766,10 +776,10 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
     }
 
     //
-    // ViewPager.e interface
+    // ViewPager.OnPageChangeListener interface
     // -------------------- 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
         
     }
     
@@ -778,14 +788,14 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
      * past the end, which refreshFragment ignores.
      */
     @Override
-    public void a(int position, float offset) {
+    public void onPageScrolled(int position, float offset, int positionOffsetPixels) {
         refreshFragment(position, captionsVisible, false);
         refreshFragment(position+1, captionsVisible, false);
     }
 
     @Override
-    public void b(int position) {
-        pager.d = null;
+    public void onPageSelected(int position) {
+        pager.activeItem = null;
         refreshFragment(position, captionsVisible, false);
     }
 

@@ -165,7 +165,7 @@ public class Gallery202797 extends MivorioActivity implements PhotoClickListener
                         // The position may be -1 if the holder is no longer bound to an item. It
                         // is passed on as is.
                         final int position = getAdapterPosition();
-                        clickListener.onItemClicked(position);
+                        clickListener.openPhoto(position);
                 }
             }
                     
@@ -355,7 +355,7 @@ public class Gallery202797 extends MivorioActivity implements PhotoClickListener
 		if (wallpaperEnabled) {
 			// The wallpaper is set directly only on pre-Gingerbread devices without chooser
 			// support. All others go through the "set as" chooser.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsSetAsChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserSupported()) {
 				String imagePath = getPhotoPath(position);
 				if (imagePath != "") {
 					try {
@@ -573,11 +573,11 @@ public class Gallery202797 extends MivorioActivity implements PhotoClickListener
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a_2(this)
-                                    .b(message)
-                                    .a(clickListener)
-                                    .b(clickListener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, clickListener)
+                                    .setNegativeButton(android.R.string.cancel, clickListener)
+                                    .create()
                                     .show();
                         } else {
                             ActivityCompat.requestPermissions(this,
@@ -678,7 +678,7 @@ public class Gallery202797 extends MivorioActivity implements PhotoClickListener
 	
 	@Override
 	protected boolean isParentReachable() {
-		return themeChecker.isTheme(this , "material");
+		return themeChecker.isParentReachable(this , "material");
 	}
 	
 	@Override
@@ -713,7 +713,7 @@ public class Gallery202797 extends MivorioActivity implements PhotoClickListener
     }
     
     @Override
-    public void onItemClicked(int position) {
+    public void openPhoto(int position) {
         Class<?> cls;
         try {
 			// The detail activity is loaded by name. If the class is absent, the exception is

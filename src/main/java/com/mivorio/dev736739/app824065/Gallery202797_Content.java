@@ -48,7 +48,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery202797_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery202797_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	/**
 	 * Photo file, title and caption arrays are read by the same index, so the title and caption
@@ -167,7 +167,7 @@ public class Gallery202797_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected boolean isParentReachable() {
 		// The parent screen is reachable only under the "material" theme.
-		boolean reachable = sharedHelper.isTheme(this, "material");
+		boolean reachable = sharedHelper.isParentReachable(this, "material");
 		
 		return reachable;
 	}
@@ -294,7 +294,7 @@ public class Gallery202797_Content extends MivorioActivity implements ViewPager.
 	private void checkStoragePermissionAndSetWallpaper() {
 		permissionRequestCode = 2;
 		
-        if(android.support.v4.content.a_2.checkSelfPermission(Gallery202797_Content.this,
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(Gallery202797_Content.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
@@ -354,26 +354,26 @@ public class Gallery202797_Content extends MivorioActivity implements ViewPager.
 		if(currentItem >= 0 && currentItem < pagerAdapter.getCount()) {
 			PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, currentItem);
 			if(fragment != null) {
-				fragment.setCaptionVisible(showCaption, useAnimation);
+				fragment.setCaptionsVisible(showCaption, useAnimation);
 			}
 		}
 	}
 	
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void a(int position, float offset) {
+	public void onPageScrolled(int position, float offset, int positionOffsetPixels) {
 		// Both pages visible during a drag get the current caption state.
 		refreshPhotoFragment(position, captionsVisible, false);
 		refreshPhotoFragment(position + 1, captionsVisible, false);
 	}
 
 	@Override
-	public void b(int position) {
-		pager.d = null;
+	public void onPageSelected(int position) {
+		pager.activeItem = null;
 		refreshPhotoFragment(position, captionsVisible, false);
 	}
 	
@@ -408,11 +408,11 @@ public class Gallery202797_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	private void showRationaleDialog(String message, DialogInterface.OnClickListener clickListener) {
-	    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-	    builder.b(message)
-	        .a(clickListener)
-	        .b(clickListener);
-	    android.support.v7.app.c dialog = builder.a();
+	    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+	    builder.setMessage(message)
+	        .setPositiveButton(android.R.string.ok, clickListener)
+	        .setNegativeButton(android.R.string.cancel, clickListener);
+	    android.support.v7.app.AlertDialog dialog = builder.create();
 	    dialog.show();
 	}
 	
@@ -519,7 +519,7 @@ public class Gallery202797_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void applyWallpaper(int imagePosition) {
 		if(wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserAvailable()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserSupported()) {
 				setAsWallpaper(imagePosition);
 			}
 			else {
@@ -563,7 +563,7 @@ public class Gallery202797_Content extends MivorioActivity implements ViewPager.
 					}
 					catch(ActivityNotFoundException e) {
 						if(WallpaperSupport.hasFallback()) {
-							WallpaperSupport.runFallback(this);
+							WallpaperSupport.showFallback(this);
 						}
 						else {
 							try {
@@ -664,7 +664,7 @@ public class Gallery202797_Content extends MivorioActivity implements ViewPager.
         	}
         	
         	if(imageGalleryPosition != -1) {
-	        	pager.a(imageGalleryPosition, false);
+	        	pager.setCurrentItem(imageGalleryPosition, false);
         	}
         }
         
@@ -765,7 +765,7 @@ public class Gallery202797_Content extends MivorioActivity implements ViewPager.
 				}
 				PhotoViewerFragment fragment = (PhotoViewerFragment) cached;
 				if(i != currentItem && fragment != null) {
-					fragment.setCaptionVisible(captionsVisible, false);
+					fragment.setCaptionsVisible(captionsVisible, false);
 				}
 			}
 			return true;			

@@ -53,7 +53,7 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 	 */
 	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private static boolean shareEnabled = true;
-	private static ParentReachabilityChecker navigationHelper = new ParentReachabilityChecker();
+	private static MivorioActivity.ThemeChecker navigationHelper = new MivorioActivity.ThemeChecker();
 	
 	int colorTheme = -1;
 	private int lastPosition = -1;
@@ -73,9 +73,9 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, intentFilter);
 		
-		// Resolve the app's theme colour
+		// Resolve the app's theme
 		if (colorTheme == -1)
-			colorTheme = ThemeResolver.getThemeColor(this);
+			colorTheme = ThemeResolver.getThemeId(this);
 		
 		
 		
@@ -142,7 +142,7 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 
 		
 	
-		AdBanner.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 	
 	
@@ -376,7 +376,7 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 			return;
 		
 		// Use this method on older devices (< API 9) unless configured otherwise
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.useSetAsChooser())
+		if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserSupported())
 		{
 			String assetPath = getPhotoAssetPath(index);
 			
@@ -450,7 +450,7 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 					// If no activity on the device supports setting the image as wallpaper,
 					// implement the alternative support now if appropriate
 					if (WallpaperSupport.hasFallback())
-						WallpaperSupport.applyFallback(this);
+						WallpaperSupport.showFallback(this);
 					else
 					{
 						try
@@ -490,7 +490,7 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 	@Override
 	protected boolean isParentReachable()
 	{
-		return navigationHelper.isReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 	
 	
@@ -562,11 +562,11 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 								}
 							};
 							
-							new android.support.v7.app.c.a_2(this)
-									.b(dialogText)
-									.a(permClickListener)
-									.b(permClickListener)
-									.a()
+							new android.support.v7.app.AlertDialog.Builder(this)
+									.setMessage(dialogText)
+									.setPositiveButton(android.R.string.ok, permClickListener)
+									.setNegativeButton(android.R.string.cancel, permClickListener)
+									.create()
 									.show();
 						}
 						else
@@ -668,7 +668,7 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 				// Create a task to be executed only if the image needs to be retrieved
 				ImageLoadTask task = new ImageLoadTask(thumbnailHolder.thumbnail, filepath);
 				thumbnailHolder.thumbnail.setTag(filepath);
-				BitmapDrawable image = imageLoader.getDrawable(filepath, task);
+				BitmapDrawable image = imageLoader.getBitmap(filepath, task);
 				
 				if (image != null)
 				{
@@ -727,7 +727,7 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 					// Returns -1 when the holder is not bound to an adapter item; that value is
 					// passed on unchanged.
 					int position = this.getAdapterPosition();
-					this.listener.onItemClick(position);
+					this.listener.openPhoto(position);
 				}
 			}
 			
@@ -810,7 +810,7 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 		super.onDelayedAdLoad();
 		
 		// Called again here because ad loading may be deferred past onCreate.
-		AdBanner.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 	
 	
@@ -855,7 +855,7 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 
 
 	@Override
-	public final void onItemClick(int position)
+	public final void openPhoto(int position)
 	{
 		Intent detailView = null;
 		

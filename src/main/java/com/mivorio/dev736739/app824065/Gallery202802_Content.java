@@ -32,6 +32,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev736739.app824065.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -48,7 +50,7 @@ import java.util.Map;
  * share and caption actions. It listens to its own pager so that caption visibility follows page
  * changes.
  */
-public class Gallery202802_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery202802_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     int selectedIndex = -1;
@@ -184,7 +186,7 @@ public class Gallery202802_Content extends MivorioActivity implements ViewPager.
 		// This must match the case label in onRequestPermissionsResult.
 		permissionRequestCode = 2;
 
-		if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 			{
 				showPermissionRationale(
@@ -302,11 +304,11 @@ public class Gallery202802_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener callback)
 	{
-		android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this)
-				.b(message)
-				.a(callback)
-				.b(callback);
-		android.support.v7.app.c dialog = builder.a();
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this)
+				.setMessage(message)
+				.setPositiveButton(android.R.string.ok, callback)
+				.setNegativeButton(android.R.string.cancel, callback);
+		android.support.v7.app.AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 
@@ -373,20 +375,20 @@ public class Gallery202802_Content extends MivorioActivity implements ViewPager.
      * caption state.
      */
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentState(position, captionsVisible, false);
         updateFragmentState(position + 1, captionsVisible, false);
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         viewPager.activeItem = null;
         // Reapplies the current caption state to the page at position.
         updateFragmentState(position, captionsVisible, false);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -415,7 +417,7 @@ public class Gallery202802_Content extends MivorioActivity implements ViewPager.
 			return;
 		}
 
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsChooser()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserSupported()) {
             String photoUriString = getPhotoAssetPath(index);
             if (photoUriString != "") {
                 try {
@@ -670,7 +672,7 @@ public class Gallery202802_Content extends MivorioActivity implements ViewPager.
                 viewPager.setCurrentItem(index, false);
             }
         }
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.BannerPlacement.CONTENT);
+        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -844,7 +846,7 @@ public class Gallery202802_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.BannerPlacement.CONTENT);
+        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override

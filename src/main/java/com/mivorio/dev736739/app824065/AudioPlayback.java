@@ -1,0 +1,8 @@
+package com.mivorio.dev736739.app824065;
+
+public class AudioPlayback {
+
+    public enum State {
+        Paused
+    }
+}
