@@ -408,7 +408,7 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
     }
     
     /**
-     * On API 9 and above, or when WallpaperSupport reports intent support, the intent path is
+     * On API 9 and above, or when WallpaperSupport reports chooser support, the intent path is
      * used. Otherwise the asset stream goes straight to WallpaperManager.
      */
     private void setWallpaper(int position) {
@@ -438,7 +438,7 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
 
     /**
      * Exports the photo, resolves a MediaStore URI for it, and offers ACTION_ATTACH_DATA through a
-     * chooser. If no activity can handle it, the help screen is shown, or the wallpaper is set
+     * chooser. If no activity can handle it, WallpaperSupport's fallback is shown, or the wallpaper is set
      * directly through WallpaperManager.
      */
     private void setWallpaperViaIntent(int position) {

@@ -51,12 +51,7 @@ public class GridTest {
     public void setUp() throws Exception {
         Screens.setStatic(BitmapCache.class, "instance", null);
         // The decoding runs at once; its result still reaches the view through the main looper.
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                command.run();
-            }
-        });
+        Screens.decodeAtOnce();
     }
 
     private ImageView thumbnail(Activity activity, int position) {

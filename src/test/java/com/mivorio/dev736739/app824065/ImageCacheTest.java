@@ -16,9 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.concurrent.Executor;
 
 /**
  * The rules the thumbnails and pages rest on: BitmapCache and ImageLoadTask's tag protocol.
@@ -36,12 +34,7 @@ public class ImageCacheTest {
     @Before
     public void setUp() throws Exception {
         Screens.setStatic(BitmapCache.class, "instance", null);
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                command.run();
-            }
-        });
+        Screens.decodeAtOnce();
         cache = BitmapCache.getInstance(RuntimeEnvironment.getApplication());
         view = new ImageView(RuntimeEnvironment.getApplication());
     }
