@@ -2,6 +2,7 @@ package com.mivorio.dev736739.app824065;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -135,6 +137,16 @@ public class PagerTest {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aCopyThatFailsGivesNoShareChooser() throws Exception {
+        Activity activity = Screens.open(screen, 0).get();
+        // A plain file where the files folder should be: the copy cannot be written.
+        File filesFolder = activity.getFilesDir();
+        assertTrue(filesFolder.delete() && filesFolder.createNewFile());
+        Screens.select(activity, 0, 3);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
