@@ -774,7 +774,9 @@ public class Gallery202797_Content extends MivorioActivity implements ViewPager.
 			return true;
 		case R.id.share:
 			Intent shareChooser = createShareChooser(pager.getCurrentItem()); 
-	        startActivity(shareChooser);
+	        if(shareChooser != null) {
+	            startActivity(shareChooser);
+	        }
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);

@@ -528,7 +528,10 @@ public class Gallery202802_Content extends MivorioActivity implements ViewPager.
 			}
 
             case R.id.share: {
-                startActivity(createShareChooser(viewPager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(viewPager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
             }
 

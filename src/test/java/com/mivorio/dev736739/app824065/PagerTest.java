@@ -140,12 +140,13 @@ public class PagerTest {
     }
 
     @Test
-    public void aCopyThatFailsGivesNoShareChooser() throws Exception {
+    public void aCopyThatFailsGivesNoShareChooserFromEitherMenu() throws Exception {
         Activity activity = Screens.open(screen, 0).get();
         // A plain file where the files folder should be: the copy cannot be written.
         File filesFolder = activity.getFilesDir();
         assertTrue(filesFolder.delete() && filesFolder.createNewFile());
         Screens.select(activity, 0, 3);
+        shadowOf(activity).clickMenuItem(R.id.share);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
