@@ -118,6 +118,8 @@ public class Gallery202792 extends MivorioActivity implements PhotoClickListener
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        photoFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -138,18 +140,24 @@ public class Gallery202792 extends MivorioActivity implements PhotoClickListener
                 new String[] { MediaStore.Images.Media._ID },
                 MediaStore.Images.Media.DATA + "=? ",
                 new String[] { filePath}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-            return uri;
-        } else {
-            if (file.exists()) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, filePath);
-                Uri uri = context.getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                 return uri;
             } else {
-                return null;
+                if (file.exists()) {
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Images.Media.DATA, filePath);
+                    Uri uri = context.getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    return uri;
+                } else {
+                    return null;
+                }
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -205,7 +213,7 @@ public class Gallery202792 extends MivorioActivity implements PhotoClickListener
     {
         String[] mPhotoFiles = getResources().getStringArray(R.array.Gallery202792_photo_files);
         String photoFileName = "";
-        if (mPhotoFiles[index] != "") {
+        if (!"".equals(mPhotoFiles[index])) {
             photoFileName = mPhotoFiles[index];
             // The asset path has the form Gallery202792/gallery_0/<name>. onBindViewHolder builds
             // thumbnail paths the same way, so both must change together.
@@ -268,7 +276,11 @@ public class Gallery202792 extends MivorioActivity implements PhotoClickListener
                         InputStream is = getResources().getAssets().open(photoAsset);
                         WallpaperManager wllprMngr;
                         wllprMngr = WallpaperManager.getInstance(this);
-                        wllprMngr.setStream(is);
+                        try {
+                            wllprMngr.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -314,7 +326,11 @@ public class Gallery202792 extends MivorioActivity implements PhotoClickListener
                                     InputStream is = getResources().getAssets().open(photoAsset);
                                     WallpaperManager wllprMngr;
                                     wllprMngr = WallpaperManager.getInstance(this);
-                                    wllprMngr.setStream(is);
+                                    try {
+                                        wllprMngr.setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException iOException) {
                                     wallpaperPending = false;

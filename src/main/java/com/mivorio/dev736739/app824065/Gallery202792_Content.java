@@ -357,16 +357,16 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
                 // copy the asset to a file in the app's files folder so it can be shared via the provider
                 String shareFileName = System.currentTimeMillis() + extension;
                 File shareFile = new File(getFilesDir(), shareFileName);
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
-                    InputStream is = getAssets().open(path);
+                    is = getAssets().open(path);
                     byte[] buffer = new byte[1024];
-                    FileOutputStream fos = new FileOutputStream(shareFile);
+                    fos = new FileOutputStream(shareFile);
                     int numBytes = 0;
                     while ((numBytes = is.read(buffer, 0, buffer.length)) > 0) {
                         fos.write(buffer, 0, numBytes);
                     }
-                    fos.close();
-                    is.close();
                     
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", shareFile);
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -374,6 +374,13 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 } catch (Exception e) {
                     shareIntent = null;
+                } finally {
+                    try {
+                        if (fos != null) fos.close();
+                        if (is != null) is.close();
+                    } catch (IOException e) {
+                        shareIntent = null;
+                    }
                 }
             } else {
                 shareIntent = null;
@@ -407,7 +414,7 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
         String[] photos = res.getStringArray(R.array.Gallery202792_photo_files);
         // Returns "" for an out-of-range position or an empty entry, and callers test for that
         // value. Position 2 holding "x.jpg" gives "Gallery202792/gallery_0/x.jpg".
-        return (position >= 0 && position < photos.length && photos[position] != "") ? "Gallery202792/gallery_0/" + photos[position] : "";
+        return (position >= 0 && position < photos.length && !"".equals(photos[position])) ? "Gallery202792/gallery_0/" + photos[position] : "";
     }
     
     /**
@@ -429,7 +436,11 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
                     Resources res = getResources();
                     InputStream is = res.getAssets().open(path);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(is);
+                    try {
+                        wallpaperManager.setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch(IOException e) {
                     wallpaperPending = false;
@@ -477,7 +488,11 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
                                 try {
                                     wallpaperPending = true;
                                     InputStream is = getResources().getAssets().open(path);
-                                    WallpaperManager.getInstance(this).setStream(is);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ioe) {
                                     wallpaperPending = false;
@@ -539,6 +554,8 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
                     sendBroadcast(scanIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    outputFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
             return destImageUri;
@@ -560,17 +577,23 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
                 new String[]{filePath},
                 null);
 
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath(baseUri, String.valueOf(id));
-        } else if (imageFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            return context.getContentResolver().insert(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                return Uri.withAppendedPath(baseUri, String.valueOf(id));
+            } else if (imageFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, filePath);
+                return context.getContentResolver().insert(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
-        return null;
     }
 
     private static String uniqueFileUri(String folder, String fileName, String fileExt) {

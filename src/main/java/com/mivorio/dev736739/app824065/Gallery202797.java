@@ -253,6 +253,8 @@ public class Gallery202797 extends MivorioActivity implements PhotoClickListener
         	    		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri)); // tell MediaStore database
         	    	} catch (IOException e) { 
         	    		e.printStackTrace();
+        	    		outFile.delete();
+        	    		Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             		}
         	    }
     	    }
@@ -285,6 +287,9 @@ public class Gallery202797 extends MivorioActivity implements PhotoClickListener
             mediaUri = context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
+        }
+        if (c != null) {
+            c.close();
         }
         return mediaUri;
     }
@@ -344,7 +349,7 @@ public class Gallery202797 extends MivorioActivity implements PhotoClickListener
 		// This reads a different array than the adapter's index array. A given position must refer
 		// to the same photo in both.
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery202797_photo_files);
-		if (photoFiles[position] != "") {
+		if (!"".equals(photoFiles[position])) {
 			return "Gallery202797/gallery_1/" + photoFiles[position];
 		} else {
 			return "";
@@ -366,7 +371,11 @@ public class Gallery202797 extends MivorioActivity implements PhotoClickListener
 								imagePath);
 						WallpaperManager wpManager = (WallpaperManager) WallpaperManager
 								.getInstance(this);
-						wpManager.setStream(is);
+						try {
+							wpManager.setStream(is);
+						} finally {
+							is.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -418,7 +427,11 @@ public class Gallery202797 extends MivorioActivity implements PhotoClickListener
 												imagePath);
 										WallpaperManager wpManager = (WallpaperManager) WallpaperManager
 												.getInstance(this);
-										wpManager.setStream(is);
+										try {
+											wpManager.setStream(is);
+										} finally {
+											is.close();
+										}
 										getActivityTitleForAnalytics();
 									} catch (IOException e) {
 										wallpaperPending = false;

@@ -239,6 +239,8 @@ public class Gallery202797_Content extends MivorioActivity implements ViewPager.
 						this.sendBroadcast(mediaIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						toFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				return outputUri;
@@ -257,20 +259,27 @@ public class Gallery202797_Content extends MivorioActivity implements ViewPager.
 				new String[] { Images.Media._ID },
 				Images.Media.DATA + "=? ",
 				new String[] { filePath }, null);
-		if (cursor != null && cursor.moveToFirst()) {
-			int id = cursor.getInt(cursor.getColumnIndex(Images.Media._ID));
-			Uri baseUri = Images.Media.EXTERNAL_CONTENT_URI;
-			// For row id 42 this yields the images content URI with "/42" appended.
-			return Uri.withAppendedPath(baseUri, String.valueOf(id));
+		try {
+			if (cursor != null && cursor.moveToFirst()) {
+				int id = cursor.getInt(cursor.getColumnIndex(Images.Media._ID));
+				Uri baseUri = Images.Media.EXTERNAL_CONTENT_URI;
+				// For row id 42 this yields the images content URI with "/42" appended.
+				return Uri.withAppendedPath(baseUri, String.valueOf(id));
+			}
+			else if (file.exists()) {
+				ContentValues values = new ContentValues();
+				values.put(Images.Media.DATA, filePath);
+				return context.getContentResolver().insert(
+						Images.Media.EXTERNAL_CONTENT_URI, values);
+			}
+			else {
+				return null;
+			}
 		}
-		else if (file.exists()) {
-			ContentValues values = new ContentValues();
-			values.put(Images.Media.DATA, filePath);
-			return context.getContentResolver().insert(
-					Images.Media.EXTERNAL_CONTENT_URI, values);
-		}
-		else {
-			return null;
+		finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 	
@@ -462,8 +471,6 @@ public class Gallery202797_Content extends MivorioActivity implements ViewPager.
 				    while((read = in.read(buffer, 0, buffer.length)) > 0){
 				    	out.write(buffer, 0, read);
 				    }
-				    out.close();
-					in.close(); 
 				    try {
 						Uri imageUri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), getPackageName() + ".provider", bitmapFile);
 				        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -473,6 +480,17 @@ public class Gallery202797_Content extends MivorioActivity implements ViewPager.
 					}
 				} catch(Exception e){
 				    shareIntent = null;
+				} finally {
+					try {
+						if(out != null) {
+							out.close();
+						}
+						if(in != null) {
+							in.close();
+						}
+					} catch(IOException e) {
+						shareIntent = null;
+					}
 				}
 	        }
 	        else {
@@ -502,7 +520,7 @@ public class Gallery202797_Content extends MivorioActivity implements ViewPager.
 		Resources r = getResources();
 		String[] photoFiles = r.getStringArray(R.array.Gallery202797_photo_files);
 		if(index >= 0 && index < photoFiles.length) {
-			if(photoFiles[index] != "") {
+			if(!"".equals(photoFiles[index])) {
 				result = "Gallery202797/gallery_1/" + photoFiles[index];
 			}
 			else {
@@ -530,7 +548,11 @@ public class Gallery202797_Content extends MivorioActivity implements ViewPager.
 						// recognised by the receiver.
 						wallpaperPending = true;
 						InputStream ins = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(ins);
+						try {
+							WallpaperManager.getInstance(this).setStream(ins);
+						} finally {
+							ins.close();
+						}
 						getActivityTitleForAnalytics();
 						return;
 					} catch (IOException e) {
@@ -571,7 +593,11 @@ public class Gallery202797_Content extends MivorioActivity implements ViewPager.
 									try {
 										wallpaperPending = true;
 										InputStream ins = getResources().getAssets().open(path);
-										WallpaperManager.getInstance(this).setStream(ins);
+										try {
+											WallpaperManager.getInstance(this).setStream(ins);
+										} finally {
+											ins.close();
+										}
 										getActivityTitleForAnalytics();
 										return;
 									} catch (IOException ex) {

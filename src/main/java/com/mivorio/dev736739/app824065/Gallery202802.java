@@ -240,6 +240,8 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				outputFile.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 		
@@ -281,6 +283,9 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 			values.put(MediaStore.Images.Media.DATA, filepath);
 			mediaUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
+		
+		if (cursor != null)
+			cursor.close();
 		
 		return mediaUri;
 	}
@@ -363,7 +368,7 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 		String[] photoFilePaths = getResources().getStringArray(R.array.Gallery202802_photo_files);
 		String assetPath = "";
 		
-		if (photoFilePaths[index] != "")
+		if (!"".equals(photoFilePaths[index]))
 			assetPath = "Gallery202802/gallery_2/" + photoFilePaths[index];
 		
 		return assetPath;
@@ -392,7 +397,14 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 					wallpaperPending = true;
 					stream = getResources().getAssets().open(assetPath);
 					WallpaperManager manager = WallpaperManager.getInstance(this);
-					manager.setStream(stream);
+					try
+					{
+						manager.setStream(stream);
+					}
+					finally
+					{
+						stream.close();
+					}
 					
 					getActivityTitleForAnalytics();
 				}
@@ -464,7 +476,14 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 									wallpaperPending = true;
 									stream = getResources().getAssets().open(assetPath);
 									WallpaperManager manager = WallpaperManager.getInstance(this);
-									manager.setStream(stream);
+									try
+									{
+										manager.setStream(stream);
+									}
+									finally
+									{
+										stream.close();
+									}
 
 									getActivityTitleForAnalytics();
 								}

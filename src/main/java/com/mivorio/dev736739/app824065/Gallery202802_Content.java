@@ -133,6 +133,8 @@ public class Gallery202802_Content extends MivorioActivity implements ViewPager.
 				sendBroadcast(i);
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 		return outputUri;
@@ -146,19 +148,25 @@ public class Gallery202802_Content extends MivorioActivity implements ViewPager.
 				new String[] { MediaStore.Images.Media._ID },
 				MediaStore.Images.Media.DATA + "=? ",
 				new String[] { filePath }, null);
-		if (cursor != null && cursor.moveToFirst()) {
-			final int _id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			final Uri uri = Uri.withAppendedPath(baseUri, String.valueOf(_id));
-			return uri;
-		} else {
-			if (file.exists()) {
-				ContentValues values = new ContentValues();
-				values.put(MediaStore.Images.Media.DATA, filePath);
-				return context.getContentResolver().insert(
-						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		try {
+			if (cursor != null && cursor.moveToFirst()) {
+				final int _id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+				Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+				final Uri uri = Uri.withAppendedPath(baseUri, String.valueOf(_id));
+				return uri;
 			} else {
-				return null;
+				if (file.exists()) {
+					ContentValues values = new ContentValues();
+					values.put(MediaStore.Images.Media.DATA, filePath);
+					return context.getContentResolver().insert(
+							MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				} else {
+					return null;
+				}
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}
@@ -327,12 +335,14 @@ public class Gallery202802_Content extends MivorioActivity implements ViewPager.
                 String fileExt = photoUriString.substring(photoUriString.lastIndexOf("."));
                 String fileName = System.currentTimeMillis() + fileExt;
                 File toCache = new File(getFilesDir(), fileName);
+                InputStream inputStream = null;
+                FileOutputStream fileOut = null;
                 try {
-                    InputStream inputStream = getAssets().open(photoUriString);
+                    inputStream = getAssets().open(photoUriString);
 
                     byte[] buffer = new byte[1024];
                     int read;
-                    FileOutputStream fileOut = new FileOutputStream(toCache);
+                    fileOut = new FileOutputStream(toCache);
                     while ((read = inputStream.read(buffer, 0, buffer.length)) > 0) {
                         fileOut.write(buffer, 0, read);
                     }
@@ -346,6 +356,16 @@ public class Gallery202802_Content extends MivorioActivity implements ViewPager.
                     return share;
                 } catch (Exception e) {
                     // Sharing is skipped if the asset can't be copied
+                    try {
+                        if (fileOut != null) {
+                            fileOut.close();
+                        }
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } catch (IOException closeException) {
+                        // nothing more to release
+                    }
                 }
             }
         }
@@ -399,7 +419,7 @@ public class Gallery202802_Content extends MivorioActivity implements ViewPager.
 
     private String getPhotoAssetPath(int index) {
         String[] fileNames = getResources().getStringArray(R.array.Gallery202802_photo_files);
-        if (index >= 0 && index < fileNames.length && fileNames[index] != "") {
+        if (index >= 0 && index < fileNames.length && !"".equals(fileNames[index])) {
             return "Gallery202802/" + "gallery_" + "2" + "/" + fileNames[index];
         } else {
             return "";
@@ -423,7 +443,11 @@ public class Gallery202802_Content extends MivorioActivity implements ViewPager.
                 try {
                     wallpaperPending = true;
                     InputStream inputStream = getResources().getAssets().open(photoUriString);
-					WallpaperManager.getInstance(this).setStream(inputStream);
+					try {
+						WallpaperManager.getInstance(this).setStream(inputStream);
+					} finally {
+						inputStream.close();
+					}
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -472,7 +496,11 @@ public class Gallery202802_Content extends MivorioActivity implements ViewPager.
 						try {
 							wallpaperPending = true;
 							InputStream inputStream = getResources().getAssets().open(photoUriString);
-							WallpaperManager.getInstance(this).setStream(inputStream);
+							try {
+								WallpaperManager.getInstance(this).setStream(inputStream);
+							} finally {
+								inputStream.close();
+							}
 							getActivityTitleForAnalytics();
 						} catch (IOException ioException) {
 							wallpaperPending = false;
