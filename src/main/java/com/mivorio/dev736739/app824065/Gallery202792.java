@@ -83,7 +83,7 @@ public class Gallery202792 extends MivorioActivity implements PhotoClickListener
                 File photoDir;
                 // getExternalStoragePublicDirectory exists only from API 8. Older builds compose
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     photoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Background Animals 3D");
                 }
                 else {
@@ -266,7 +266,7 @@ public class Gallery202792 extends MivorioActivity implements PhotoClickListener
     {
         if (wallpaperEnabled) {
             // Older devices without chooser support get the wallpaper set directly
-            if ( Build.VERSION.SDK_INT < 9 && ! WallpaperSupport.isChooserSupported() ) {
+            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && ! WallpaperSupport.isChooserSupported() ) {
                 String photoAsset = getAssetPath(position);
                 if (photoAsset != "") {
                     try {
@@ -556,7 +556,7 @@ public class Gallery202792 extends MivorioActivity implements PhotoClickListener
         setToolbarTitle(R.string.Gallery202792_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
-            Display display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
             // Three thumbnails fit across the shorter side, the column count is rounded up so the
             // columns fill the width, and the size is then shrunk to divide the width evenly. For
@@ -685,10 +685,10 @@ public class Gallery202792 extends MivorioActivity implements PhotoClickListener
                 int position = getAdapterPosition();
                 contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
-                    contextMenu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    contextMenu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    contextMenu.add(3, position, 0, R.string.photo_context_menu_share);
+                    contextMenu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }

@@ -396,7 +396,7 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
     private static File getDestFolder() {
         // Get Directory Pictures/Background Animals 3D
         File destFolder = null;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             destFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     File.separator + "Background Animals 3D");
         } else {
@@ -423,7 +423,7 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
      */
     private void setWallpaper(int position) {
         if (wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.isChooserSupported()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperSupport.isChooserSupported()) {
                 setWallpaperViaIntent(position);
                 return;
             }
@@ -473,7 +473,7 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
                 attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent i = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                 // The chooser is started with FLAG_ACTIVITY_NEW_TASK.
-                i.addFlags(i.FLAG_ACTIVITY_NEW_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 getActivityTitleForAnalytics();
                 try {

@@ -65,7 +65,7 @@ public class Gallery202797 extends MivorioActivity implements PhotoClickListener
     private boolean wallpaperPending = false;	
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 
-	private int itemWidth = 0, spanCount = 0, layoutMode = 1;
+	private int itemWidth = 0, spanCount = 0, layoutMode = LAYOUT_GRID;
     public static final int LAYOUT_LIST = 0, LAYOUT_GRID = 1;
 	
     /**

@@ -195,7 +195,7 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 		
 		// getExternalStoragePublicDirectory is available from API 8. Older devices build the same
 		// Pictures path by hand.
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			pictureDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Background Animals 3D");
 		else
 			pictureDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Background Animals 3D");
@@ -381,7 +381,7 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 			return;
 		
 		// Use this method on older devices (< API 9) unless configured otherwise
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserSupported())
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserSupported())
 		{
 			String assetPath = getPhotoAssetPath(index);
 			
@@ -757,9 +757,9 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				
 				if (wallpaperEnabled)
-					menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				if (shareEnabled)
-					menu.add(3, position, 0, R.string.photo_context_menu_share);
+					menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
 			}
 		}
 	}

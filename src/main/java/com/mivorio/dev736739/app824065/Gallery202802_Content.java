@@ -101,7 +101,7 @@ public class Gallery202802_Content extends MivorioActivity implements ViewPager.
 		File path = null;
 		// API 8 added getExternalStoragePublicDirectory. Older builds assemble the same folder
 		// path by hand.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Background Animals 3D");
 		} else {
 			path = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Background Animals 3D");
@@ -437,7 +437,7 @@ public class Gallery202802_Content extends MivorioActivity implements ViewPager.
 			return;
 		}
 
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserSupported()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserSupported()) {
             String photoUriString = getPhotoAssetPath(index);
             if (photoUriString != "") {
                 try {
