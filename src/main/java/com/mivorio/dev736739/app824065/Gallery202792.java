@@ -274,10 +274,9 @@ public class Gallery202792 extends MivorioActivity implements PhotoClickListener
                         // It is cleared again if the asset cannot be opened.
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(photoAsset);
-                        WallpaperManager wllprMngr;
-                        wllprMngr = WallpaperManager.getInstance(this);
+                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         try {
-                            wllprMngr.setStream(is);
+                            wallpaperManager.setStream(is);
                         } finally {
                             is.close();
                         }
@@ -324,10 +323,9 @@ public class Gallery202792 extends MivorioActivity implements PhotoClickListener
                                 try {
                                     wallpaperPending = true;
                                     InputStream is = getResources().getAssets().open(photoAsset);
-                                    WallpaperManager wllprMngr;
-                                    wllprMngr = WallpaperManager.getInstance(this);
+                                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                     try {
-                                        wllprMngr.setStream(is);
+                                        wallpaperManager.setStream(is);
                                     } finally {
                                         is.close();
                                     }

@@ -75,7 +75,7 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
      */
     private boolean captionsVisible = captionsEnabled;
     
-    private BitmapCache captionProvider = null;
+    private BitmapCache bitmapCache = null;
 
     int pendingPosition = -1;
     
@@ -143,7 +143,7 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsEnabled;
         }
 
-        captionProvider = BitmapCache.getInstance(this);
+        bitmapCache = BitmapCache.getInstance(this);
         
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or
         // unregisterReceiver throws IllegalArgumentException.
@@ -733,7 +733,7 @@ public class Gallery202792_Content extends MivorioActivity implements ViewPager.
                     String path = "Gallery202792/gallery_0/" + names[position];
                     String title = titles[position];
                     String caption = captions[position];
-                    fragment = PhotoViewerFragment.newInstance(path, title, caption, captionsVisible, captionProvider);
+                    fragment = PhotoViewerFragment.newInstance(path, title, caption, captionsVisible, bitmapCache);
                 }
             }
             return fragment;

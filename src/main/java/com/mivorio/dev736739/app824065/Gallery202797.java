@@ -89,13 +89,13 @@ public class Gallery202797 extends MivorioActivity implements PhotoClickListener
 		 * @param context
 		 *     A context used for retrieving an instance of the bitmap cache.
 		 */
-		public PhotoAdapter(Context context, int tS, PhotoClickListener lis) {
+		public PhotoAdapter(Context context, int size, PhotoClickListener listener) {
 			inflater = LayoutInflater.from(context);
 			imageCache = BitmapCache.getInstance(context);
 			resources = context.getResources();
 			photoFiles = resources.getStringArray(photoIndexFilesRes);
-			thumbnailSize = tS;
-			clickListener = lis;
+			thumbnailSize = size;
+			clickListener = listener;
 		}
 		
         @Override
@@ -140,10 +140,10 @@ public class Gallery202797 extends MivorioActivity implements PhotoClickListener
               
             private PhotoClickListener clickListener;
                     
-            public PhotoViewHolder(View view, int tS, PhotoClickListener lis) {
+            public PhotoViewHolder(View view, int size, PhotoClickListener listener) {
                 super(view);
                 
-                clickListener = lis;
+                clickListener = listener;
                         
                 view.setOnClickListener(this);
                
@@ -155,7 +155,7 @@ public class Gallery202797 extends MivorioActivity implements PhotoClickListener
                 thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                 	// Thumbnails are square and one grid cell wide.
-                	thumbnail.setLayoutParams(new LinearLayout.LayoutParams(tS, tS));
+                	thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 }
             }
                     
@@ -268,12 +268,12 @@ public class Gallery202797 extends MivorioActivity implements PhotoClickListener
      * piece of content for given {@link File}.
      */
     private static Uri findOrInsertMediaUri(Context context, File file) {
-        final String dirString = file.getAbsolutePath();
+        final String filePath = file.getAbsolutePath();
         ContentResolver resolver = context.getContentResolver();
         Cursor c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] { MediaStore.Images.Media._ID },
                 MediaStore.Images.Media.DATA + "=? ",
-                new String[] { dirString }, null);
+                new String[] { filePath }, null);
 
         Uri mediaUri = null;
         if (c != null && c.moveToFirst()) {
@@ -283,7 +283,7 @@ public class Gallery202797 extends MivorioActivity implements PhotoClickListener
 
         } else if (file.exists()) {
             final ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, dirString);
+            values.put(MediaStore.Images.Media.DATA, filePath);
             mediaUri = context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 

@@ -81,7 +81,7 @@ public class Gallery202797_Content extends MivorioActivity implements ViewPager.
 				String[] photoTitles = r.getStringArray(R.array.Gallery202797_photo_titles);
 				String[] photoCaptions = r.getStringArray(R.array.Gallery202797_photo_captions);
 				if(photoFiles != null && photoTitles != null && photoCaptions != null) {
-					return PhotoViewerFragment.newInstance("Gallery202797/gallery_1/" + photoFiles[index], photoTitles[index], photoCaptions[index], captionsVisible, captionPrefs);
+					return PhotoViewerFragment.newInstance("Gallery202797/gallery_1/" + photoFiles[index], photoTitles[index], photoCaptions[index], captionsVisible, bitmapCache);
 				}
 			}
 			return null;
@@ -126,7 +126,7 @@ public class Gallery202797_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperPending = false;
 
     private boolean captionsVisible = captionsEnabledByDefault;
-    private BitmapCache captionPrefs = null;
+    private BitmapCache bitmapCache = null;
     
     @Override
 	protected boolean isToolbarEnabled() {
@@ -661,9 +661,9 @@ public class Gallery202797_Content extends MivorioActivity implements ViewPager.
         	captionsVisible = captionsEnabledByDefault;
         }
         
-        // Must be set before the adapter is attached, because getItem hands captionPrefs to every
+        // Must be set before the adapter is attached, because getItem hands bitmapCache to every
         // new fragment.
-        captionPrefs = BitmapCache.getInstance(this);
+        bitmapCache = BitmapCache.getInstance(this);
 		
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy.

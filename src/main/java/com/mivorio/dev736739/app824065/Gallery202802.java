@@ -55,7 +55,7 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 	private static boolean shareEnabled = true;
 	private static MivorioActivity.ThemeChecker navigationHelper = new MivorioActivity.ThemeChecker();
 	
-	int colorTheme = -1;
+	int themeId = -1;
 	private int lastPosition = -1;
 	
 	private boolean wallpaperPending = false;
@@ -74,8 +74,8 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 		registerReceiver(wallpaperReceiver, intentFilter);
 		
 		// Resolve the app's theme
-		if (colorTheme == -1)
-			colorTheme = ThemeResolver.getThemeId(this);
+		if (themeId == -1)
+			themeId = ThemeResolver.getThemeId(this);
 		
 		
 		
@@ -258,12 +258,12 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 		Uri mediaUri = null;
 		String filepath = outputFile.getAbsolutePath();
 		ContentResolver contentResolver = context.getContentResolver();
-		String resId = MediaStore.Images.Media._ID;
+		String idColumn = MediaStore.Images.Media._ID;
 		
 		// Query the media store for the recently added file
 		Cursor cursor = contentResolver.query(
 			MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-			new String[] {resId},					// Return only the _ID of the item
+			new String[] {idColumn},					// Return only the _ID of the item
 			MediaStore.Images.Media.DATA + "=? ",	// The WHERE clause
 			new String[] {filepath},
 			null);
@@ -271,7 +271,7 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 		if (cursor != null && cursor.moveToFirst())
 		{
 			// The picture was found in the media store, so just get the ID and build the full uri
-			int columnIndex = cursor.getColumnIndex(resId);
+			int columnIndex = cursor.getColumnIndex(idColumn);
 			long id = cursor.getInt(columnIndex);
 			mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		}

@@ -659,7 +659,7 @@ public class Gallery202802_Content extends MivorioActivity implements ViewPager.
      * here. onCreate then replaces this value with the saved state, if there is any.
      */
     private boolean captionsVisible = captionsEnabled;
-    private BitmapCache captionHelper = null;
+    private BitmapCache bitmapCache = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -675,7 +675,7 @@ public class Gallery202802_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsEnabled;
         }
 
-        captionHelper = BitmapCache.getInstance(this);
+        bitmapCache = BitmapCache.getInstance(this);
 
         // Registered here and unregistered in onDestroy. The pair must stay balanced, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
@@ -733,7 +733,7 @@ public class Gallery202802_Content extends MivorioActivity implements ViewPager.
                     String filePath = "Gallery202802/" + "gallery_" + "2" + "/" + fileNames[pos];
                     String title = titles[pos];
                     String caption = captions[pos];
-                    return PhotoViewerFragment.newInstance(filePath, title, caption, captionsVisible, captionHelper);
+                    return PhotoViewerFragment.newInstance(filePath, title, caption, captionsVisible, bitmapCache);
                 } else {
                     return null;
                 }
