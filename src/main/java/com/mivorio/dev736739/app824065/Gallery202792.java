@@ -143,14 +143,12 @@ public class Gallery202792 extends MivorioActivity implements PhotoClickListener
         try {
             if (cursor != null && cursor.moveToFirst()) {
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                return uri;
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             } else {
                 if (file.exists()) {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA, filePath);
-                    Uri uri = context.getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    return uri;
+                    return context.getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 } else {
                     return null;
                 }
@@ -173,8 +171,7 @@ public class Gallery202792 extends MivorioActivity implements PhotoClickListener
             uniqueFilename = filename + increment + fileExtension;
             destFile = new File(dest, uniqueFilename);
         }
-        String absoluteFilePath = "file://" + dest + File.separator + uniqueFilename;
-        return absoluteFilePath;
+        return "file://" + dest + File.separator + uniqueFilename;
     }
     /**
      * Copies in 8 KB chunks, closes both streams in finally, and rethrows any IOException to the
@@ -217,14 +214,13 @@ public class Gallery202792 extends MivorioActivity implements PhotoClickListener
             photoFileName = mPhotoFiles[index];
             // The asset path has the form Gallery202792/gallery_0/<name>. onBindViewHolder builds
             // thumbnail paths the same way, so both must change together.
-            String assetPath = "Gallery" + "202792" + "/gallery_" + 0 + "/" + photoFileName;
-            return assetPath;
+            return "Gallery202792/gallery_0/" + photoFileName;
         }
         else {
             return "";
         }
     }
-    private static boolean wallpaperEnabled = (FeatureFlags.isWallpaperDisabled() == false);
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     PhotoGridAdapter adapter;
@@ -251,8 +247,7 @@ public class Gallery202792 extends MivorioActivity implements PhotoClickListener
             // to changes this activity started through WallpaperManager. The chooser path never
             // sets it, so no toast follows there.
             if (wallpaperPending) {
-                int duration = Toast.LENGTH_LONG;
-                Toast.makeText(context, R.string.wallpaper_set_successfully, duration).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -283,8 +278,7 @@ public class Gallery202792 extends MivorioActivity implements PhotoClickListener
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
-                        int duration = Toast.LENGTH_LONG;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, duration).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
@@ -332,8 +326,7 @@ public class Gallery202792 extends MivorioActivity implements PhotoClickListener
                                     getActivityTitleForAnalytics();
                                 } catch (IOException iOException) {
                                     wallpaperPending = false;
-                                    int duration = Toast.LENGTH_LONG;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, duration).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (NullPointerException nullPointerException) {
@@ -590,9 +583,7 @@ public class Gallery202792 extends MivorioActivity implements PhotoClickListener
 
             // The spacing decoration is added only for the grid layout.
             if (layoutType == 1) {
-                float spaceBetweenItems;
-                spaceBetweenItems = 4;
-                recyclerView.addItemDecoration(new GridSpacingDecoration(this, spaceBetweenItems));
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
             }
 
             recyclerView.setAdapter(adapter);
@@ -709,7 +700,7 @@ public class Gallery202792 extends MivorioActivity implements PhotoClickListener
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
             PhotoViewHolder photoViewHolder = (PhotoViewHolder)viewHolder;
             if (photoViewHolder != null && photoViewHolder.thumbnail != null) {
-                String fileName = "Gallery" + "202792" + "/gallery_" + 0 + "/" + photoFiles[i];
+                String fileName = "Gallery202792/gallery_0/" + photoFiles[i];
                 ImageLoadTask imgTask = new ImageLoadTask(photoViewHolder.thumbnail, fileName);
                 // The tag records which file the view is waiting for. It is cleared when the cache
                 // returns a bitmap at once.

@@ -53,7 +53,7 @@ public class Gallery202797 extends MivorioActivity implements PhotoClickListener
 	/**
 	 * This value is read once, when the class loads.
 	 */
-	private static boolean wallpaperEnabled = FeatureFlags.isWallpaperDisabled() ? false : true;
+	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private static boolean shareEnabled = true;
 	private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
 	
@@ -295,7 +295,6 @@ public class Gallery202797 extends MivorioActivity implements PhotoClickListener
     }
     
 	private static String uniqueFileUri(String path, String fileName, String fileExtension) {
-		String retVal;
 		int counter = 0;
 		
 	    String candidate = fileName + fileExtension;
@@ -305,9 +304,7 @@ public class Gallery202797 extends MivorioActivity implements PhotoClickListener
 	        candidate = fileName + counter + fileExtension;
 	        checkFile = new File(path, candidate);
 	    }
-	    retVal = "file://" + path + File.separator + candidate;
-	    
-	    return retVal;
+	    return "file://" + path + File.separator + candidate;
 	}
 	
 	/**
@@ -369,7 +366,7 @@ public class Gallery202797 extends MivorioActivity implements PhotoClickListener
 						wallpaperPending = true;
 						InputStream is = getResources().getAssets().open(
 								imagePath);
-						WallpaperManager wpManager = (WallpaperManager) WallpaperManager
+						WallpaperManager wpManager = WallpaperManager
 								.getInstance(this);
 						try {
 							wpManager.setStream(is);
@@ -425,7 +422,7 @@ public class Gallery202797 extends MivorioActivity implements PhotoClickListener
 										wallpaperPending = true;
 										InputStream is = getResources().getAssets().open(
 												imagePath);
-										WallpaperManager wpManager = (WallpaperManager) WallpaperManager
+										WallpaperManager wpManager = WallpaperManager
 												.getInstance(this);
 										try {
 											wpManager.setStream(is);
@@ -525,8 +522,7 @@ public class Gallery202797 extends MivorioActivity implements PhotoClickListener
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -631,7 +627,7 @@ public class Gallery202797 extends MivorioActivity implements PhotoClickListener
 			if (imagePath != "") {
 				// The shared stream is a content URI on the app's FileAssetProvider authority
 				// followed by the asset path, so the receiving app reads it through that provider.
-				intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev736739.app824065.provider.FileAssetProvider/".concat(String.valueOf(imagePath))));
+				intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev736739.app824065.provider.FileAssetProvider/" + imagePath));
 		        retVal = Intent.createChooser(intent, getString(R.string.share_using));
 			} 
     	}

@@ -113,7 +113,7 @@ public class Gallery202797_Content extends MivorioActivity implements ViewPager.
 		
 	}
     
-    Gallery202797_Content.PhotoPagerAdapter pagerAdapter;
+    PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     int selectedIndex = -1;
     private boolean shouldRestorePosition = true;
@@ -167,9 +167,7 @@ public class Gallery202797_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected boolean isParentReachable() {
 		// The parent screen is reachable only under the "material" theme.
-		boolean reachable = sharedHelper.isParentReachable(this, "material");
-		
-		return reachable;
+		return sharedHelper.isParentReachable(this, "material");
 	}
 	
 	@Override
@@ -669,13 +667,12 @@ public class Gallery202797_Content extends MivorioActivity implements ViewPager.
         // Paired with unregisterReceiver in onDestroy.
         registerReceiver(wallpaperReceiver, filter);
         
-        pagerAdapter = new Gallery202797_Content.PhotoPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
         pager = (PhotoViewPager) findViewById(R.id.pager);
 
-	    int value = 16;
 	    // 16 dp becomes pixels for the device, for example 32 px at density 2.0.
-	    int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+	    int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
 	    pager.setPageMargin(pageMargin);
 
         pager.setAdapter(pagerAdapter);

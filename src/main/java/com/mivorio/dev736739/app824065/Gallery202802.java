@@ -523,9 +523,7 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		boolean result = super.onCreateOptionsMenu(menu);
-		
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 	
 	
@@ -533,9 +531,7 @@ public class Gallery202802 extends MivorioActivity implements PhotoClickListener
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		// Handle item selection
-		boolean result = super.onOptionsItemSelected(item);
-		
-		return result;
+		return super.onOptionsItemSelected(item);
 	}
 	
 	

@@ -152,8 +152,7 @@ public class Gallery202802_Content extends MivorioActivity implements ViewPager.
 			if (cursor != null && cursor.moveToFirst()) {
 				final int _id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 				Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-				final Uri uri = Uri.withAppendedPath(baseUri, String.valueOf(_id));
-				return uri;
+				return Uri.withAppendedPath(baseUri, String.valueOf(_id));
 			} else {
 				if (file.exists()) {
 					ContentValues values = new ContentValues();
@@ -380,8 +379,7 @@ public class Gallery202802_Content extends MivorioActivity implements ViewPager.
         if (shareEnabled) {
             Intent share = createShareIntent(index);
             if (share != null) {
-                Intent chooser = Intent.createChooser(share, getString(R.string.share_using));
-                return chooser;
+                return Intent.createChooser(share, getString(R.string.share_using));
             } else {
                 return null;
             }
@@ -420,7 +418,7 @@ public class Gallery202802_Content extends MivorioActivity implements ViewPager.
     private String getPhotoAssetPath(int index) {
         String[] fileNames = getResources().getStringArray(R.array.Gallery202802_photo_files);
         if (index >= 0 && index < fileNames.length && !"".equals(fileNames[index])) {
-            return "Gallery202802/" + "gallery_" + "2" + "/" + fileNames[index];
+            return "Gallery202802/gallery_2/" + fileNames[index];
         } else {
             return "";
         }
@@ -730,7 +728,7 @@ public class Gallery202802_Content extends MivorioActivity implements ViewPager.
                 String[] captions = resources.getStringArray(R.array.Gallery202802_photo_captions);
 
                 if (fileNames != null && titles != null && captions != null) {
-                    String filePath = "Gallery202802/" + "gallery_" + "2" + "/" + fileNames[pos];
+                    String filePath = "Gallery202802/gallery_2/" + fileNames[pos];
                     String title = titles[pos];
                     String caption = captions[pos];
                     return PhotoViewerFragment.newInstance(filePath, title, caption, captionsVisible, bitmapCache);
