@@ -742,10 +742,6 @@ public class Gallery202797_Content extends MivorioActivity implements ViewPager.
 				R.id.share,
         		0,
         		R.string.options_menu_share);
-        	if (item != null) {
-        		item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        	}
-        	
 			if (item != null) {
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				item.setIcon(R.drawable.ic_share_black_24dp);
